@@ -5,7 +5,6 @@ import co.garrotro.ab4j.type.Top;
 import co.garrotro.ab4j.type.Type;
 import co.garrotro.ab4j.type.TypeException;
 import co.garrotro.ab4j.value.Invokable;
-import co.garrotro.ab4j.value.Procedure;
 import co.garrotro.ab4j.value.Value;
 
 import com.google.common.graph.GraphBuilder;
@@ -24,8 +23,8 @@ import org.apache.commons.lang3.reflect.FieldUtils;
 import org.apache.commons.lang3.reflect.MethodUtils;
 
 /**
- * Holds named reactive variables and recomputes what lies downstream of any procedure whose value
- * update() finds changed.
+ * Holds named reactive variables and recomputes what lies downstream of any variable without
+ * dependencies whose value update() finds changed.
  */
 public class Reactions {
     /**
@@ -73,7 +72,7 @@ public class Reactions {
         }
 
         // With dependencies a and b, this is curry(current type of name, type of a, type of b).
-        // With none, it is the type of the name's current type.
+        // With none, it is the name's current type.
         Type expectedType = Type.from(
             types.getOrDefault(name, Top.INSTANCE),
             Arrays.stream(dependencies).map(Reactions.this::getType).toArray(Type[]::new)
@@ -87,15 +86,19 @@ public class Reactions {
             throw new TypeException("A non-function cannot have dependencies");
         }
 
-        FunctionType resultType = (FunctionType)expectedType.merge(value.getType());
-        // Only the final result type is recorded for the name. Later definitions that depend on it
-        // therefore see what it produces, not the function.
-        types.put(name, resultType.getResult());
+        Type mergedType = expectedType.merge(value.getType());
+        // Only the final result type is recorded for the name, after one result per dependency.
+        // Later definitions that depend on it therefore see what it produces, not the function.
+        Type resultType = mergedType;
+        for (int i = 0; i < dependencies.length; i++) {
+            resultType = ((FunctionType)resultType).getResult();
+        }
+        types.put(name, resultType);
 
         for (int i = 0; i < dependencies.length; i++) {
-            // Narrows each dependency's type by the argument type at the same index, so a
-            // dependency defined later must fit this use.
-            types.put(dependencies[i], getType(dependencies[i]).merge(resultType.uncurry().get(i)));
+            // Narrows each dependency's type by its parameter's type; uncurry lists the last
+            // parameter first. A dependency defined later must fit this use.
+            types.put(dependencies[i], getType(dependencies[i]).merge(((FunctionType)mergedType).uncurry().get(dependencies.length - 1 - i)));
         }
 
         variables.put(name, value);
@@ -106,8 +109,8 @@ public class Reactions {
             this.dependencies.putEdge(dependency, name);
         }
 
-        // Only procedures become roots, and update() checks nothing else for changes.
-        if (value instanceof Procedure) {
+        // Every variable without dependencies is a root, and update() checks nothing else for changes.
+        if (dependencies.length == 0) {
             roots.add(name);
         }
     }
@@ -128,9 +131,9 @@ public class Reactions {
         Value value = variables.get(variable);
         List<String> dependencies = argumentDependencies.get(variable);
 
-        // A variable with no dependencies simply takes its stored value.
+        // A variable with no dependencies takes what it reads at this update.
         if (dependencies.isEmpty()) {
-            values.put(variable, value);
+            values.put(variable, Value.from(value.get()));
         } else {
             if (!(value instanceof Invokable)) {
                 throw new IllegalStateException("Non-invokable type had dependencies");
@@ -138,7 +141,7 @@ public class Reactions {
 
             try {
                 // A dependency with no computed value yet is passed as null.
-                values.put(variable, Value.from(((Invokable) value).invoke(dependencies.stream().map(values::get).toArray())));
+                values.put(variable, Value.from(((Invokable) value).invoke(dependencies.stream().map(d -> exists(d) ? values.get(d).get() : null).toArray())));
             } catch(TypeException e) {
                 // It should never happen that we update a value of the wrong type; this is checked in the define method.
                 throw new IllegalStateException("Typechecking should have stopped this before now", e);
@@ -174,14 +177,14 @@ public class Reactions {
      * once per root.
      */
     public void update() {
-        // If no procedure has had its value changed, we will do nothing.
+        // If no root has had its value changed, we will do nothing.
         Set<String> invalidatedRoots = new HashSet<>();
         MutableGraph<String> invalidatedSubgraph = GraphBuilder.directed().allowsSelfLoops(false).build();
 
         for (String variable: roots) {
             Object value = variables.get(variable).get();
-            Object prevValue = values.get(value);
-            if (!value.equals(prevValue)) {
+            Value prevValue = values.get(variable);
+            if (prevValue == null || !value.equals(prevValue.get())) {
                 invalidatedRoots.add(variable);
                 buildDependencyGraph(variable, invalidatedSubgraph);
             }
@@ -208,12 +211,14 @@ public class Reactions {
         for (Method method: MethodUtils.getMethodsWithAnnotation(object.getClass(), Reactive.class, true, true)) {
             Reactive reactive = getAnnotation(method);
             String name = reactive.name().isEmpty() ? method.getName() : reactive.name();
+            method.setAccessible(true);
             define(name, Value.from(method, object), reactive.depends());
         }
 
         for (Field field: FieldUtils.getFieldsWithAnnotation(object.getClass(), Reactive.class)) {
             Reactive reactive = getAnnotation(field);
             String name = reactive.name().isEmpty() ? field.getName() : reactive.name();
+            field.setAccessible(true);
             define(name, Value.from(field, object), reactive.depends());
         }
     }

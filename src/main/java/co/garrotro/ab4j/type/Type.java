@@ -8,6 +8,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Set;
 
+import org.apache.commons.lang3.ClassUtils;
+
 /**
  * Types are values too, so each has a type of its own.
  */
@@ -46,14 +48,13 @@ public interface Type extends Value {
     }
 
     /**
-     * With no arguments this resolves to from(Type), giving returnType's own type rather than
-     * returnType itself.
+     * With no arguments there is no function, so this gives returnType itself.
      */
     static Type from(Type returnType, Type ...values) {
         if (values.length > 0) {
             return FunctionType.curry(returnType, values);
         } else {
-            return Type.from(returnType);
+            return returnType;
         }
     }
 
@@ -79,6 +80,13 @@ public interface Type extends Value {
             }
         }
         return new ValueType(types);
+    }
+
+    /**
+     * Reflection hands back boxed values, so a primitive class is typed as its wrapper.
+     */
+    static Type from(Class<?> type) {
+        return Type.from(new Class<?>[]{ClassUtils.primitiveToWrapper(type)});
     }
 
     static Type from(Class<?> ...types) {

@@ -32,9 +32,17 @@ public class ValueType implements Type {
         return new ValueType(Sets.intersection(this.types, ((ValueType)other).types));
     }
 
+    /**
+     * Values of the other type fit when every class here is assignable from one of its classes.
+     */
     @Override
     public boolean isInstance(Type other) {
-        return Sets.difference(((ValueType)this.merge(other)).types, this.types).isEmpty();
+        if (other instanceof Top) {
+            return true;
+        } else if (!(other instanceof ValueType)) {
+            return false;
+        }
+        return types.stream().allMatch(t -> ((ValueType)other).types.stream().anyMatch(t::isAssignableFrom));
     }
 
     @Override

@@ -5,7 +5,7 @@ import co.garrotro.ab4j.type.Top;
 import co.garrotro.ab4j.type.Type;
 import co.garrotro.ab4j.type.TypeException;
 
-import com.google.common.collect.Lists;
+import org.apache.commons.lang3.ArrayUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -65,11 +65,16 @@ public class MetaFunction implements Value, Invokable {
         );
         if (type.isInstance(argumentTypes)) {
             var value = invokable.invoke(arguments);
-            // The result is checked too, so a wrong return type surfaces here rather than later.
-            if (type.getResult().isInstance(value)) {
+            // The result is checked too, against the type left after one result per argument, so a
+            // wrong return type surfaces here rather than later.
+            Type result = type;
+            for (int i = 0; i < arguments.length; i++) {
+                result = ((FunctionType) result).getResult();
+            }
+            if (result.isInstance(value)) {
                 return value;
             } else {
-                throw new TypeException(value + " is not an instance of " + type.getResult());
+                throw new TypeException(value + " is not an instance of " + result);
             }
         } else {
             throw new TypeException(argumentTypes + " does not match " + type);
@@ -85,9 +90,9 @@ public class MetaFunction implements Value, Invokable {
         if (!(type instanceof FunctionType)) {
             return new MetaObject(invoke(value.get()));
         } else {
-            // Later arguments follow the bound value, e.g. binding a then calling with (b, c)
-            // invokes with (a, b, c).
-            return new MetaFunction((FunctionType) type, (arguments) -> invoke(Lists.asList(value.get(), arguments).toArray()));
+            // The bound value is the outermost argument, the last parameter, so later arguments
+            // come before it, e.g. binding c then calling with (a, b) invokes with (a, b, c).
+            return new MetaFunction((FunctionType) type, (arguments) -> invoke(ArrayUtils.add(arguments, value.get())));
         }
     }
 

@@ -52,6 +52,8 @@ public class ReactionsTest {
         reactions.define("b", Value.from(3));
         reactions.define("live", new Procedure(Type.from(Integer.class), () -> holder[0]));
         reactions.define("twice", twice(), "live");
+        int[] calls = {0};
+        reactions.define("calls", MetaFunction.from(FunctionType.curry(Type.from(Integer.class), Type.from(Integer.class)), (Integer x) -> ++calls[0]), "live");
         assertThrows(IllegalArgumentException.class, () -> reactions.getValue("twice"));
 
         reactions.update();
@@ -63,6 +65,8 @@ public class ReactionsTest {
         assertEquals(14, reactions.getValue("twice").get());
         reactions.update();
         assertEquals(40, reactions.getValue("twice").get());
+        reactions.update();
+        assertEquals(2, calls[0]);
     }
 
     @Test

@@ -68,8 +68,8 @@ public interface Type extends Value {
      */
     static Type from(Set<Class<?>> types) {
         if (types.size() >= 2) {
-            for (Set<Class<?>> pairS: Sets.combinations(types, 2)) {
-                Class<?>[] pair = pairS.toArray(new Class<?>[0]);
+            for (Set<Class<?>> pairSet: Sets.combinations(types, 2)) {
+                Class<?>[] pair = pairSet.toArray(new Class<?>[0]);
                 if (pair[1].isAssignableFrom(pair[0])) {
                     types.remove(pair[1]);
                 } else if (pair[0].isAssignableFrom(pair[1])) {

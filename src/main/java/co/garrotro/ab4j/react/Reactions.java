@@ -75,7 +75,7 @@ public class Reactions {
         // With none, it is the name's current type.
         Type expectedType = Type.from(
             types.getOrDefault(name, Top.INSTANCE),
-            Arrays.stream(dependencies).map(Reactions.this::getType).toArray(Type[]::new)
+            Arrays.stream(dependencies).map(this::getType).toArray(Type[]::new)
         );
 
         if (!expectedType.isInstance(value.getType())) {
